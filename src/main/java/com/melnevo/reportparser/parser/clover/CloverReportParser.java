@@ -1,0 +1,38 @@
+package com.melnevo.reportparser.parser.clover;
+
+import com.melnevo.reportparser.CoverageReportParserBase;
+import com.melnevo.reportparser.parser.ReportParserException;
+
+import org.solmerio.engine.sourcecode.coverage.CoverageInfoRetriever;
+import org.solmerio.engine.sourcecode.coverage.ELineCoverage;
+import org.solmerio.engine.sourcecode.coverage.LineCoverageInfo;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Reads a Clover XML report: every {@code file}, by its {@code path} or else its {@code name}. A line is covered when
+ * its count is above 0; a {@code cond} line adds its true and false counts, which merge to partial when they differ.
+ */
+public class CloverReportParser extends CoverageReportParserBase {
+
+	@Override
+	public void parseCoverageReport(String report, CoverageInfoRetriever retriever) throws ReportParserException {
+		NodeList files = parseXml(report).getElementsByTagName("file");
+		for (int i = 0; i < files.getLength(); i++) {
+			Element file = (Element) files.item(i);
+			LineCoverageInfo info = retriever
+					.getOrCreateLineCoverageInfo(file.getAttribute(file.hasAttribute("path") ? "path" : "name"));
+			NodeList lines = file.getElementsByTagName("line");
+			for (int j = 0; j < lines.getLength(); j++) {
+				Element line = (Element) lines.item(j);
+				int number = parseInt(line.getAttribute("num"));
+				String[] counts = "cond".equals(line.getAttribute("type")) ? new String[] { "truecount", "falsecount" }
+						: new String[] { "count" };
+				for (String count : counts) {
+					info.addLineCoverage(number, parseLong(line.getAttribute(count)) > 0 ? ELineCoverage.FULLY_COVERED
+							: ELineCoverage.NOT_COVERED);
+				}
+			}
+		}
+	}
+}
