@@ -11,7 +11,6 @@ import org.solmerio.engine.sourcecode.coverage.ELineCoverage;
 import org.solmerio.engine.sourcecode.coverage.LineCoverageInfo;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Reads a dotCover detailed XML report: each {@code Statement} covers {@code Line}..{@code EndLine} of the file
@@ -23,14 +22,10 @@ public class DotCoverReportParser extends CoverageReportParserBase {
 	public void parseCoverageReport(String report, CoverageInfoRetriever retriever) throws ReportParserException {
 		Document document = parseXml(report);
 		Map<String, LineCoverageInfo> infos = new HashMap<>();
-		NodeList files = document.getElementsByTagName("File");
-		for (int i = 0; i < files.getLength(); i++) {
-			Element file = (Element) files.item(i);
+		for (Element file : elements(document.getElementsByTagName("File"))) {
 			infos.put(file.getAttribute("Index"), retriever.getOrCreateLineCoverageInfo(file.getAttribute("Name")));
 		}
-		NodeList statements = document.getElementsByTagName("Statement");
-		for (int i = 0; i < statements.getLength(); i++) {
-			Element statement = (Element) statements.item(i);
+		for (Element statement : elements(document.getElementsByTagName("Statement"))) {
 			LineCoverageInfo info = infos.get(statement.getAttribute("FileIndex"));
 			if (info == null) {
 				throw new ReportParserException("Unknown FileIndex: " + statement.getAttribute("FileIndex"));

@@ -22,9 +22,7 @@ public class LauterbachTrace32CoverageReportParser extends CoverageReportParserB
 
 	@Override
 	public void parseCoverageReport(String report, CoverageInfoRetriever retriever) throws ReportParserException {
-		NodeList lines = parseXml(report).getElementsByTagName("line");
-		for (int i = 0; i < lines.getLength(); i++) {
-			Element line = (Element) lines.item(i);
+		for (Element line : elements(parseXml(report).getElementsByTagName("line"))) {
 			Matcher tree = TREE.matcher(text(line, "tree"));
 			if (!tree.matches()) {
 				throw new ReportParserException("Unexpected tree: '" + text(line, "tree") + "'");

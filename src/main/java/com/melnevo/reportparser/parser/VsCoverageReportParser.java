@@ -10,7 +10,6 @@ import org.solmerio.engine.sourcecode.coverage.CoverageInfoRetriever;
 import org.solmerio.engine.sourcecode.coverage.ELineCoverage;
 import org.solmerio.engine.sourcecode.coverage.LineCoverageInfo;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Reads a Microsoft code coverage XML report: each {@code range} covers its lines of the {@code source_file} its
@@ -20,18 +19,12 @@ public class VsCoverageReportParser extends CoverageReportParserBase {
 
 	@Override
 	public void parseCoverageReport(String report, CoverageInfoRetriever retriever) throws ReportParserException {
-		NodeList modules = parseXml(report).getElementsByTagName("module");
-		for (int i = 0; i < modules.getLength(); i++) {
-			Element module = (Element) modules.item(i);
+		for (Element module : elements(parseXml(report).getElementsByTagName("module"))) {
 			Map<String, LineCoverageInfo> infos = new HashMap<>();
-			NodeList files = module.getElementsByTagName("source_file");
-			for (int j = 0; j < files.getLength(); j++) {
-				Element file = (Element) files.item(j);
+			for (Element file : elements(module.getElementsByTagName("source_file"))) {
 				infos.put(file.getAttribute("id"), retriever.getOrCreateLineCoverageInfo(file.getAttribute("path")));
 			}
-			NodeList ranges = module.getElementsByTagName("range");
-			for (int j = 0; j < ranges.getLength(); j++) {
-				Element range = (Element) ranges.item(j);
+			for (Element range : elements(module.getElementsByTagName("range"))) {
 				LineCoverageInfo info = infos.get(range.getAttribute("source_id"));
 				if (info == null) {
 					throw new ReportParserException("Unknown source_id: " + range.getAttribute("source_id"));

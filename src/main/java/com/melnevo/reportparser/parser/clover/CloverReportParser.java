@@ -7,7 +7,6 @@ import org.solmerio.engine.sourcecode.coverage.CoverageInfoRetriever;
 import org.solmerio.engine.sourcecode.coverage.ELineCoverage;
 import org.solmerio.engine.sourcecode.coverage.LineCoverageInfo;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Reads a Clover XML report: every {@code file}, by its {@code path} or else its {@code name}. A line is covered when
@@ -17,14 +16,10 @@ public class CloverReportParser extends CoverageReportParserBase {
 
 	@Override
 	public void parseCoverageReport(String report, CoverageInfoRetriever retriever) throws ReportParserException {
-		NodeList files = parseXml(report).getElementsByTagName("file");
-		for (int i = 0; i < files.getLength(); i++) {
-			Element file = (Element) files.item(i);
+		for (Element file : elements(parseXml(report).getElementsByTagName("file"))) {
 			LineCoverageInfo info = retriever
 					.getOrCreateLineCoverageInfo(file.getAttribute(file.hasAttribute("path") ? "path" : "name"));
-			NodeList lines = file.getElementsByTagName("line");
-			for (int j = 0; j < lines.getLength(); j++) {
-				Element line = (Element) lines.item(j);
+			for (Element line : elements(file.getElementsByTagName("line"))) {
 				int number = parseInt(line.getAttribute("num"));
 				String[] counts = "cond".equals(line.getAttribute("type")) ? new String[] { "truecount", "falsecount" }
 						: new String[] { "count" };

@@ -7,7 +7,6 @@ import org.solmerio.engine.sourcecode.coverage.CoverageInfoRetriever;
 import org.solmerio.engine.sourcecode.coverage.ELineCoverage;
 import org.solmerio.engine.sourcecode.coverage.LineCoverageInfo;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Reads a Cobertura XML report: the lines of each {@code class}'s own {@code lines} (its methods repeat them), for
@@ -17,13 +16,9 @@ public class CoberturaReportParser extends CoverageReportParserBase {
 
 	@Override
 	public void parseCoverageReport(String report, CoverageInfoRetriever retriever) throws ReportParserException {
-		NodeList classes = parseXml(report).getElementsByTagName("class");
-		for (int i = 0; i < classes.getLength(); i++) {
-			Element type = (Element) classes.item(i);
+		for (Element type : elements(parseXml(report).getElementsByTagName("class"))) {
 			LineCoverageInfo info = retriever.getOrCreateLineCoverageInfo(type.getAttribute("filename"));
-			NodeList lines = type.getElementsByTagName("line");
-			for (int j = 0; j < lines.getLength(); j++) {
-				Element line = (Element) lines.item(j);
+			for (Element line : elements(type.getElementsByTagName("line"))) {
 				// Lines under the class's methods sit deeper.
 				if (line.getParentNode().getParentNode() == type) {
 					boolean partial = "true".equals(line.getAttribute("branch"))
